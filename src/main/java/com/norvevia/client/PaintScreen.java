@@ -331,8 +331,9 @@ public class PaintScreen extends class_437 {
 
     @Override
     public boolean method_25402(double mx, double my, int button) {
-        // Left-drag pans the canvas in layout mode.
+        // In layout mode a left click on a widget presses it; anywhere else it starts a pan.
         if (layoutMode && button == 0) {
+            if (super.method_25402(mx, my, button)) return true;
             panning = true;
             pushUndo();
             dragStartX = mx; dragStartY = my;
