@@ -107,11 +107,7 @@ public final class Launcher {
                     field.method_1852(line.trim().substring(4).trim());
                 }
             }
-            case "shot" -> {
-                BufferedImage image = new BufferedImage(854, 480, BufferedImage.TYPE_INT_ARGB);
-                if (screen != null) screen.method_25394(new class_332(image), (int) mouseX, (int) mouseY, 0);
-                ImageIO.write(image, "png", new File(w[1]));
-            }
+            case "shot" -> ImageIO.write(frame(), "png", new File(w[1]));
             case "wait" -> {
                 int before = client.field_1724.messages.size();
                 long end = System.currentTimeMillis() + (long) (Double.parseDouble(w[1]) * 1000);
@@ -123,6 +119,15 @@ public final class Launcher {
             default -> throw new IllegalArgumentException("Unknown command: " + w[0]);
         }
         pump();
+        frame();
+    }
+
+    /** Renders the open screen, as the game does every frame. */
+    private BufferedImage frame() {
+        BufferedImage image = new BufferedImage(854, 480, BufferedImage.TYPE_INT_ARGB);
+        class_437 screen = client.field_1755;
+        if (screen != null) screen.method_25394(new class_332(image), (int) mouseX, (int) mouseY, 0);
+        return image;
     }
 
     private void move(String[] w) {
