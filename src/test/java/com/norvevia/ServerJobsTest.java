@@ -2,6 +2,7 @@ package com.norvevia;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.norvevia.client.NorveViaClient;
@@ -133,7 +134,7 @@ class ServerJobsTest {
             guest.run("key N");
             PainterTest.drawRedStroke(guest);
             guest.run("click 560 462");
-            assertEquals(null, guest.client.field_1755);
+            assertNull(guest.client.field_1755);
             guest.run("wait 10");
             assertEquals("minecraft:red_wool", guest.player.method_31548().stacks.get(0).item.id);
         } finally {

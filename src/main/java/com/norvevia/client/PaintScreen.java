@@ -222,11 +222,7 @@ public class PaintScreen extends class_437 {
         }
     }
 
-    private void buildUi() {
-        // Drops the old widgets first, as Minecraft does before init, so the bars don't stack.
-        method_37067();
-        method_25426();
-    }
+    private void buildUi() { method_37067(); method_25426(); }
 
     private void favorite() {
         try {
