@@ -57,10 +57,12 @@ class ServerJobsTest {
     }
 
     @Test
-    void unknownItemIsRefused() {
+    void unknownItemOrAirIsRefused() {
         grant(new ModConfig(), "item", "minecraft:spaceship");
         assertTrue(inventory().isEmpty());
         assertEquals("Could not give it: Invalid item: minecraft:spaceship", lastChat());
+        grant(new ModConfig(), "item", "minecraft:air");
+        assertEquals("Could not give it: Invalid item: minecraft:air", lastChat());
     }
 
     @Test
