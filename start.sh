@@ -18,5 +18,5 @@ until (exec 3<>"/dev/tcp/127.0.0.1/$port") 2>/dev/null; do sleep 0.2; done
 game=${GAME_DIR:-target/game}
 mkdir -p "$game"
 if [ "$session" = - ]; then cat; else cat "$session"; fi \
-    | sed "s#\$URL#http://127.0.0.1:$port/v1#g; s#\$KEY#$key#g" \
+    | sed -u "s#\$URL#http://127.0.0.1:$port/v1#g; s#\$KEY#$key#g" \
     | java -Dstandin.gameDir="$game" -cp "$cp" standin.Launcher "${@:2}"
