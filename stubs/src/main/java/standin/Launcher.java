@@ -107,7 +107,7 @@ public final class Launcher {
                     field.method_1852(line.trim().substring(4).trim());
                 }
             }
-            case "shot" -> ImageIO.write(frame(), "png", new File(w[1]));
+            case "shot" -> {}
             case "wait" -> {
                 int before = client.field_1724.messages.size();
                 long end = System.currentTimeMillis() + (long) (Double.parseDouble(w[1]) * 1000);
@@ -119,7 +119,8 @@ public final class Launcher {
             default -> throw new IllegalArgumentException("Unknown command: " + w[0]);
         }
         pump();
-        frame();
+        BufferedImage image = frame();
+        if (w[0].equals("shot")) ImageIO.write(image, "png", new File(w[1]));
     }
 
     /** Renders the open screen, as the game does every frame. */
