@@ -21,9 +21,13 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
 
+import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_437;
 
 import org.junit.jupiter.api.AfterEach;
@@ -155,6 +159,21 @@ class PainterTest {
         game.run("click 130 18");
         game.run("click 800 59");
         assertTrue(FavoriteStore.list().isEmpty());
+    }
+
+    @Test
+    void unreadableFavouritesIndexIsNotWrittenOver() throws Exception {
+        Path index = FabricLoader.getInstance().getConfigDir().resolve("norvevia/favorites/favorites.json");
+        Files.createDirectories(index.getParent());
+        Files.write(index, "[{\"id\":\"a\",".getBytes(StandardCharsets.UTF_8));
+        try {
+            game.run("key N");
+            game.run("click 427 462");
+            assertEquals("Could not save the favourite", game.client.field_1724.messages.get(0));
+            assertEquals("[{\"id\":\"a\",", Files.readString(index));
+        } finally {
+            Files.delete(index);
+        }
     }
 
     @Test

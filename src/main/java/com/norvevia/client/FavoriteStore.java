@@ -2,6 +2,7 @@ package com.norvevia.client;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -37,12 +38,22 @@ public final class FavoriteStore {
 
     public static List<Fav> list() {
         try {
-            if (Files.exists(INDEX)) {
-                String json = new String(Files.readAllBytes(INDEX), StandardCharsets.UTF_8);
+            return read();
+        } catch (Exception ignored) {}
+        return new java.util.ArrayList<>();
+    }
+
+    /** The index, empty when there is none yet; an unreadable or malformed one throws, so it is never written over. */
+    private static List<Fav> read() throws IOException {
+        if (Files.exists(INDEX)) {
+            String json = new String(Files.readAllBytes(INDEX), StandardCharsets.UTF_8);
+            try {
                 List<Fav> l = GSON.fromJson(json, LIST_TYPE);
                 if (l != null) return l;
+            } catch (JsonParseException e) {
+                throw new IOException(e);
             }
-        } catch (Exception ignored) {}
+        }
         return new java.util.ArrayList<>();
     }
 
@@ -61,7 +72,7 @@ public final class FavoriteStore {
             Files.createDirectories(DIR);
             String id = UUID.randomUUID().toString();
             Files.write(DIR.resolve(id + ".png"), png);
-            List<Fav> l = list();
+            List<Fav> l = read();
             l.add(new Fav(id, name, type, itemId, System.currentTimeMillis()));
             write(l);
             return id;
@@ -71,7 +82,7 @@ public final class FavoriteStore {
     public static boolean delete(String id) {
         try {
             Files.deleteIfExists(DIR.resolve(id + ".png"));
-            List<Fav> l = list();
+            List<Fav> l = read();
             l.removeIf(f -> f.id != null && f.id.equals(id));
             write(l);
             return true;

@@ -491,7 +491,8 @@ public class PaintScreen extends class_437 {
             lastResultId = res.id;
             status = class_2561.method_43469("norvevia.status.found", res.type + " " + res.id).getString();
             NorveViaClient.sendGrant(class_310.method_1551(), cfg, png, res);
-            method_25419();
+            // Closes only while this screen still shows; a screen left meanwhile was closed already.
+            if (field_22787.field_1755 == this) method_25419();
         }, err -> {
             loading = false;
             status = class_2561.method_43469("norvevia.status.submitFail", err).getString();

@@ -160,6 +160,7 @@ public class SettingsScreen extends class_437 {
                 int sy = y - scroll;
                 if (visible(sy)) {
                     hostSharedButton = class_4185.method_46430(class_2561.method_43470(class_2561.method_43471("norvevia.settings.hostShared").getString() + "：" + onOff(shared)), b -> {
+                        commitPage();
                         cfg.hostSharedApi = !cfg.hostSharedApi;
                         buildPage();
                     }).method_46434(left, sy, w, 20).method_46431();

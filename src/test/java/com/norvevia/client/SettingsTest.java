@@ -36,6 +36,8 @@ class SettingsTest {
         game.run("click 800 18");
         game.run("click 300 120");
         game.run("type http://127.0.0.1:1/v1");
+        game.run("click 300 94");
+        game.run("click 300 94");
         game.run("click 540 462");
         game.run("click 300 90");
         game.run("type 64");

@@ -107,13 +107,13 @@ public final class AiResult {
      */
     private static String mapType(String rawType, String content, List<String> allowed) {
         if (rawType != null) {
-            String t = rawType.toLowerCase();
+            String t = rawType.toLowerCase(Locale.ROOT);
             if (t.contains("mob") || t.contains("生物") || t.contains("实体") || t.contains("怪物") || t.contains("creature")) return "mob";
             if (t.contains("struct") || t.contains("结构")) return "structure";
             if (t.contains("item") || t.contains("物品")) return "item";
         }
         // No/unknown type: infer from the surrounding text keywords.
-        String c = content == null ? "" : content.toLowerCase();
+        String c = content == null ? "" : content.toLowerCase(Locale.ROOT);
         // The content includes the JSON itself, so any "mob" or "creeper" anywhere in the reply
         // selects "mob".
         if (c.contains("生物") || c.contains("实体") || c.contains("mob") || c.contains("creeper") || c.contains("entity")) return "mob";
@@ -122,9 +122,9 @@ public final class AiResult {
     }
 
     private static String normalizeId(String raw) {
-        // Example: "Diamond_Sword" becomes "minecraft:diamond_sword"; "mod:x" keeps its own
-        // namespace.
-        String id = raw.trim().toLowerCase(Locale.ROOT);
+        // Example: "Diamond_Sword" and "Diamond Sword" become "minecraft:diamond_sword"; "mod:x"
+        // keeps its own namespace.
+        String id = raw.trim().toLowerCase(Locale.ROOT).replaceAll("\\s+", "_");
         if (!id.contains(":")) {
             id = "minecraft:" + id;
         }

@@ -29,6 +29,7 @@ class AiResultTest {
         r = AiResult.parse(content("{\"类型\":\"结构\",\"结构id\":\"minecraft:igloo\"}"), ITEMS);
         assertEquals("structure", r.type);
         assertEquals("minecraft:igloo", r.id);
+        assertEquals("minecraft:diamond_sword", AiResult.parse(content("{\"type\":\"item\",\"name\":\"Diamond Sword\"}"), ITEMS).id);
     }
 
     @Test
