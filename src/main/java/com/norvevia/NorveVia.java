@@ -1,9 +1,13 @@
 package com.norvevia;
 
+import com.norvevia.client.config.ConfigManager;
+import com.norvevia.client.config.ModConfig;
 import com.norvevia.common.ItemResolver;
+import com.norvevia.common.ai.AiClient;
 import com.norvevia.network.GiveResultS2C;
 import com.norvevia.network.RequestDrawC2S;
 import com.norvevia.network.RequestGrantC2S;
+import com.norvevia.network.SharedConfigC2S;
 import com.norvevia.network.SharedConfigS2C;
 
 import net.fabricmc.api.ModInitializer;
@@ -46,25 +50,25 @@ public class NorveVia implements ModInitializer {
         ServerPlayNetworking.registerGlobalReceiver(RequestDrawC2S.CHANNEL_ID, (server, player, handler, buf, sender) -> {
             byte[] png = buf.method_10795();
             String giveMode = buf.method_10800(32767);
-            com.norvevia.client.config.ModConfig scfg = com.norvevia.client.config.ConfigManager.load();
+            ModConfig scfg = ConfigManager.load();
             if (!scfg.hostSharedApi) {
                 sendResult(player, new GiveResultS2C(false, "服务器未开启房主共享API"));
                 return;
             }
-            com.norvevia.common.ai.AiClient.requestItem(png, scfg,
+            AiClient.requestItem(png, scfg,
                     res -> server.execute(() -> grant(server, player, res.type, res.id, giveMode, 0)),
                     err -> server.execute(() -> sendResult(player, new GiveResultS2C(false, "识别失败：" + err))),
                     null);
         });
 
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> {
-            com.norvevia.client.config.ModConfig scfg = com.norvevia.client.config.ConfigManager.load();
-            class_2540 buf = net.fabricmc.fabric.api.networking.v1.PacketByteBufs.create();
+            ModConfig scfg = ConfigManager.load();
+            class_2540 buf = PacketByteBufs.create();
             SharedConfigS2C.encode(buf, new SharedConfigS2C(scfg.hostSharedApi));
             sender.sendPacket(SharedConfigS2C.CHANNEL_ID, buf);
         });
 
-        ServerPlayNetworking.registerGlobalReceiver(com.norvevia.network.SharedConfigC2S.CHANNEL_ID, (server, player, handler, buf, sender) -> {
+        ServerPlayNetworking.registerGlobalReceiver(SharedConfigC2S.CHANNEL_ID, (server, player, handler, buf, sender) -> {
             if (server == null) return;
             server.execute(() -> broadcastSharedConfig(server));
         });
@@ -72,11 +76,11 @@ public class NorveVia implements ModInitializer {
         LOGGER.info("NorveVia initialized");
     }
 
-    private static void broadcastSharedConfig(net.minecraft.server.MinecraftServer server) {
-        com.norvevia.client.config.ModConfig scfg = com.norvevia.client.config.ConfigManager.load();
+    private static void broadcastSharedConfig(MinecraftServer server) {
+        ModConfig scfg = ConfigManager.load();
         boolean shared = scfg != null && scfg.hostSharedApi;
         for (class_3222 p : server.method_3760().method_14571()) {
-            class_2540 b = net.fabricmc.fabric.api.networking.v1.PacketByteBufs.create();
+            class_2540 b = PacketByteBufs.create();
             SharedConfigS2C.encode(b, new SharedConfigS2C(shared));
             ServerPlayNetworking.send(p, SharedConfigS2C.CHANNEL_ID, b);
         }
@@ -118,7 +122,7 @@ public class NorveVia implements ModInitializer {
         }
         int amount = 1;
         try {
-            if (com.norvevia.client.config.ConfigManager.load().giveFullStack) amount = Math.max(1, item.method_7882());
+            if (ConfigManager.load().giveFullStack) amount = Math.max(1, item.method_7882());
         } catch (Exception ignored) {}
         class_1799 stack = new class_1799(item, amount);
         if ("command".equalsIgnoreCase(giveMode)) {
