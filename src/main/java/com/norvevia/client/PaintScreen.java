@@ -49,7 +49,6 @@ public class PaintScreen extends class_437 {
     private class_357 thickSlider;
     private class_342 colorField;
     private double scale = 1.0;
-    private int thY;
     private boolean drawing = false;
     private boolean loading = false;
     private String status = "";
@@ -170,7 +169,6 @@ public class PaintScreen extends class_437 {
 
         // Thickness + custom hex color row
         int rowY = swY + swSize + 10;
-        thY = rowY;
         int sliderW = 180;
         int fieldW = 70;
         int applyW = 44;

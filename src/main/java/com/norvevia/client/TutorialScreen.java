@@ -69,7 +69,6 @@ public class TutorialScreen extends class_437 {
         // total content height, used to clamp scrolling
         int maxW = Math.max(120, Math.min(440, field_22789 - 40));
         int left = (field_22789 - maxW) / 2;
-        int y = TOP - scroll;
         int total = 0;
         for (int i = 0; i < lines.size(); i++) {
             List<String> parts = wrapped.get(i);
@@ -82,7 +81,7 @@ public class TutorialScreen extends class_437 {
         }
         // Recomputed every frame from the wrapped lines, so it always matches what is drawn.
         contentHeight = total;
-        y = TOP - scroll;
+        int y = TOP - scroll;
         for (int i = 0; i < lines.size(); i++) {
             List<String> parts = wrapped.get(i);
             if (parts.isEmpty()) {
